@@ -33,10 +33,10 @@ import java.io.IOException;
  * pictures folder before saving.
  */
 public class AddItemActivity extends AppCompatActivity implements View.OnClickListener {
-    private TextInputLayout textInputName, textInputPrice, textInputDescription, textInputBarcode;
-    private Converter converter;
-    private Button btnAdd;
-    private ImageButton imageButton;
+    protected TextInputLayout textInputName, textInputPrice, textInputDescription, textInputBarcode;
+    protected Converter converter;
+    protected Button btnAdd;
+    protected ImageButton imageButton;
     /**
      * Both codes are 1 but never collide, because one comes back through onActivityResult and the
      * other through onRequestPermissionsResult.
