@@ -63,15 +63,6 @@ public class ItemsFragment extends Fragment {
         //setting adapter
         recyclerView.setAdapter(gridRVAdapter);
 
-        // detect the items arrayList size to notify the user that there is no items
-        if (gridRVAdapter.getItemCount() == 0) {
-            recyclerView.setVisibility(View.GONE);
-            emptyItemsMassageFrameLayout.setVisibility(View.VISIBLE);
-        } else {
-            recyclerView.setVisibility(View.VISIBLE);
-            emptyItemsMassageFrameLayout.setVisibility(View.GONE);
-        }
-
         // The position is looked up in itemsArrayList, so that list must stay in the order the
         // adapter shows.
         gridRVAdapter.setOnItemClickListener(new ItemsGridRVAdapter.OnItemClickListener() {
@@ -91,11 +82,20 @@ public class ItemsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Reloads on every resume, so items added or edited in other activities appear when the
-        // user returns here.
+        // Reloads on every resume, and chooses grid or message after it, so items added or edited
+        // in other activities appear when the user returns here, also when the grid was empty.
         itemsArrayList.clear();
         itemsArrayList.addAll(converter.getAllAvailableItems());
         gridRVAdapter.updateItemsArrayList(itemsArrayList);
+
+        // detect the items arrayList size to notify the user that there is no items
+        if (gridRVAdapter.getItemCount() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            emptyItemsMassageFrameLayout.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyItemsMassageFrameLayout.setVisibility(View.GONE);
+        }
     }
 
 }
