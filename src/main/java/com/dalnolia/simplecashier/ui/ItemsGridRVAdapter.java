@@ -92,9 +92,9 @@ public class ItemsGridRVAdapter extends RecyclerView.Adapter<ItemsGridRVAdapter.
                             longClickListener.onItemLongClickListener(position);
                         }
                     }
-                    // Returning false leaves the long press unconsumed, so the framework may also
-                    // fire the ordinary click when the finger lifts.
-                    return false;
+                    // A handled long press is consumed, so the ordinary click does not also fire
+                    // when the finger lifts; without a listener the click still fires.
+                    return longClickListener != null;
                 }
             });
         }
