@@ -86,13 +86,7 @@ public class MainActivityTest {
 
     @Test
     public void tapsOnTheGridFillTheCartAndTotals() {
-        insertItem("Tea", 2.5f);
-        insertItem("Bun", 1f);
-        MainActivity activity = startWithItems();
-
-        tapItem(activity, 0);
-        tapItem(activity, 0);
-        tapItem(activity, 1);
+        MainActivity activity = startAndTapTwoTeasAndABun();
 
         assertEquals("Total: 6.00", text(activity, R.id.total_txt));
         assertEquals("Total items: 2", text(activity, R.id.total_items_txt));
@@ -102,20 +96,12 @@ public class MainActivityTest {
 
     @Test
     public void cartTabShowsOneLinePerItemOrTheEmptyMessage() {
-        insertItem("Tea", 2.5f);
-        insertItem("Bun", 1f);
-        MainActivity activity = startWithItems();
-        ((ViewPager2) activity.findViewById(R.id.view_pager2)).setCurrentItem(1, false);
-        idle();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showCart(activity);
         assertTrue(activity.findViewById(R.id.empty_cart_message_view).isShown());
 
-        ((ViewPager2) activity.findViewById(R.id.view_pager2)).setCurrentItem(0, false);
-        idle();
-        tapItem(activity, 0);
-        tapItem(activity, 0);
-        tapItem(activity, 1);
-        ((ViewPager2) activity.findViewById(R.id.view_pager2)).setCurrentItem(1, false);
-        idle();
+        activity = startAndTapTwoTeasAndABun();
+        showCart(activity);
 
         RecyclerView cart = activity.findViewById(R.id.recycler_view_cart_fragment);
         assertFalse(activity.findViewById(R.id.empty_cart_message_view).isShown());
@@ -128,10 +114,8 @@ public class MainActivityTest {
 
     @Test
     public void clearWipesCartAndTotalsAndGoesBackToTheItemTab() {
-        insertItem("Tea", 2.5f);
-        MainActivity activity = startWithItems();
-        tapItem(activity, 0);
-        ((ViewPager2) activity.findViewById(R.id.view_pager2)).setCurrentItem(1, false);
+        MainActivity activity = startAndTapTwoTeasAndABun();
+        showCart(activity);
 
         activity.findViewById(R.id.clear_button).performClick();
         idle();
@@ -185,12 +169,7 @@ public class MainActivityTest {
     public void confirmSavesTheReceiptWithItsLinesAndResetsTheScreen() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.open_cashier),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        insertItem("Tea", 2.5f);
-        insertItem("Bun", 1f);
-        MainActivity activity = startWithItems();
-        tapItem(activity, 0);
-        tapItem(activity, 0);
-        tapItem(activity, 1);
+        MainActivity activity = startAndTapTwoTeasAndABun();
         activity.findViewById(R.id.checkout_button).performClick();
         ((TextInputLayout) activity.findViewById(R.id.cashIn_TextInputLayout)).getEditText().setText("10");
 
@@ -268,6 +247,22 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    // Tea at 2.50 tapped twice, Bun at 1.00 once.
+    private MainActivity startAndTapTwoTeasAndABun() {
+        insertItem("Tea", 2.5f);
+        insertItem("Bun", 1f);
+        MainActivity activity = startWithItems();
+        tapItem(activity, 0);
+        tapItem(activity, 0);
+        tapItem(activity, 1);
+        return activity;
+    }
+
+    private void showCart(MainActivity activity) {
+        ((ViewPager2) activity.findViewById(R.id.view_pager2)).setCurrentItem(1, false);
+        idle();
     }
 
     private void tapItem(Activity activity, int position) {
