@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,9 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
@@ -54,14 +53,14 @@ public class ReceiptsTest {
 
         SearchView search = openSearch(activity);
         search.setQuery("12", false);
-        awaitFilter();
+        await(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
         assertEquals("120", text(list.getChildAt(1), R.id.invoice_id_text_view));
         search.setQuery("", false);
-        awaitFilter();
+        await(() -> list.getChildCount() == 3);
         assertEquals(3, list.getChildCount());
         search.setQuery("45", false);
-        awaitFilter();
+        await(() -> list.getChildCount() == 1);
         assertEquals(1, list.getChildCount());
 
         list.getChildAt(0).performClick();
@@ -76,7 +75,7 @@ public class ReceiptsTest {
         assertTrue(activity.findViewById(R.id.empty_receipts_message_view).isShown());
         assertFalse(activity.findViewById(R.id.receipt_recycler_view).isShown());
         openSearch(activity).setQuery("1", false);
-        awaitFilter();
+        await(() -> !text(activity, R.id.empty_receipts_message_text_view).equals("No receipts yet"));
         assertEquals("No receipt matches this invoice", text(activity, R.id.empty_receipts_message_text_view));
     }
 
@@ -190,11 +189,10 @@ public class ReceiptsTest {
     }
 
     // The filter works on its own thread, then publishes on the main one.
-    private void awaitFilter() throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int wait = 0; wait < 500 && main.isIdle(); wait++) {
+    private void await(BooleanSupplier filtered) throws InterruptedException {
+        for (int wait = 0; wait < 500 && !filtered.getAsBoolean(); wait++) {
             Thread.sleep(10);
+            idle();
         }
-        main.idle();
     }
 }
