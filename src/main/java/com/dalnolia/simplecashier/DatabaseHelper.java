@@ -39,10 +39,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        // TXT is not a recognized type name, so these columns get NUMERIC affinity, and text that
+        // The item's texts are TEXT, so a barcode such as "0123" keeps its leading zero. TXT is not
+        // a recognized type name, so the receipts' TXT columns get NUMERIC affinity, and text that
         // looks like a number is stored as a number. BOOLEAN also gets numeric affinity, which
         // stores available as the integer 1 or 0.
-        sqLiteDatabase.execSQL("CREATE TABLE " + ITEMS_TABLE_V2 + " (" + ITEMS_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ITEMS_COLUMN_NAME + " TXT," + ITEMS_COLUMN_PRICE + " REAL," + ITEMS_COLUMN_DESCRIPTION + " TXT," + ITEMS_COLUMN_BARCODE + " TXT," + ITEMS_COLUMN_IMAGE_PATH + " TXT," + ITEMS_COLUMN_AVAILABLE + " BOOLEAN);");
+        sqLiteDatabase.execSQL("CREATE TABLE " + ITEMS_TABLE_V2 + " (" + ITEMS_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ITEMS_COLUMN_NAME + " TEXT," + ITEMS_COLUMN_PRICE + " REAL," + ITEMS_COLUMN_DESCRIPTION + " TEXT," + ITEMS_COLUMN_BARCODE + " TEXT," + ITEMS_COLUMN_IMAGE_PATH + " TEXT," + ITEMS_COLUMN_AVAILABLE + " BOOLEAN);");
         // The time column has no type; the default fills it as UTC text in the form YYYY-MM-DD
         // HH:MM:SS.
         sqLiteDatabase.execSQL("CREATE TABLE " + RECEIPTS_TABLE_V2 + " (" + RECEIPTS_COLUMN_INVOICE + " TXT PRIMARY KEY," + RECEIPTS_COLUMN_RECEIVED + " REAL," + RECEIPTS_COLUMN_CHANGE + " REAL," + RECEIPTS_COLUMN_TOTAL + " REAL," + RECEIPTS_COLUMN_TOTAL_ITEMS + " INTEGER," + RECEIPTS_COLUMN_TOTAL_QUANTITY + " INTEGER," + RECEIPTS_COLUMN_TIME + " DEFAULT CURRENT_TIMESTAMP);");
@@ -60,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion == 1) {
             //Create new tables
             //1. Malay comment: Tambah table baru
-            sqLiteDatabase.execSQL("CREATE TABLE " + ITEMS_TABLE_V2 + " (" + ITEMS_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ITEMS_COLUMN_NAME + " TXT," + ITEMS_COLUMN_PRICE + " REAL," + ITEMS_COLUMN_DESCRIPTION + " TXT," + ITEMS_COLUMN_BARCODE + " TXT," + ITEMS_COLUMN_IMAGE_PATH + " TXT," + ITEMS_COLUMN_AVAILABLE + " BOOLEAN);");
+            sqLiteDatabase.execSQL("CREATE TABLE " + ITEMS_TABLE_V2 + " (" + ITEMS_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + ITEMS_COLUMN_NAME + " TEXT," + ITEMS_COLUMN_PRICE + " REAL," + ITEMS_COLUMN_DESCRIPTION + " TEXT," + ITEMS_COLUMN_BARCODE + " TEXT," + ITEMS_COLUMN_IMAGE_PATH + " TEXT," + ITEMS_COLUMN_AVAILABLE + " BOOLEAN);");
             //2. Copy data from old tables
             //Malay comment: masukkan data daripada table lama (items) ke dalam table baru (items_v2)
             sqLiteDatabase.execSQL("INSERT INTO " + ITEMS_TABLE_V2 + " (" + ITEMS_COLUMN_ID + "," + ITEMS_COLUMN_NAME + "," + ITEMS_COLUMN_PRICE + "," + ITEMS_COLUMN_DESCRIPTION + "," + ITEMS_COLUMN_BARCODE + "," + ITEMS_COLUMN_IMAGE_PATH + "," + ITEMS_COLUMN_AVAILABLE + ")" + " SELECT ID,NAME,PRICE,DESCRIPTION,BARCODE,IMAGE,1 FROM items");

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -50,12 +51,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AddItemActivityTest {
 
+    private static final Uri PICKED = Uri.parse("content://gallery/images/7");
+
     @Test
     public void addSavesTheItemWithTheDefaultImageAndClearsTheForm() {
         AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class).setup().get();
         type(activity, R.id.name_TextInputLayout, " Tea ");
         type(activity, R.id.price_TextInputLayout, "2.5");
-        type(activity, R.id.barcode_TextInputLayout, "111");
+        type(activity, R.id.barcode_TextInputLayout, "0111");
         activity.findViewById(R.id.btn_ok).performClick();
 
         assertEquals("The item has added successfully!", ShadowToast.getTextOfLatestToast());
@@ -63,7 +66,7 @@ public class AddItemActivityTest {
         assertEquals("Tea", saved.getName());
         assertEquals(2.5f, saved.getPrice(), 0.001);
         assertEquals("", saved.getDescription());
-        assertEquals("111", saved.getBarcode());
+        assertEquals("0111", saved.getBarcode());
         assertEquals("default", saved.getImagePath());
         assertEquals("", field(activity, R.id.name_TextInputLayout).getEditText().getText().toString());
         assertFalse(activity.findViewById(R.id.btn_ok).isEnabled());
@@ -93,6 +96,14 @@ public class AddItemActivityTest {
         assertFalse(add.isEnabled());
         assertEquals("Required", field(activity, R.id.name_TextInputLayout).getError());
         assertNull(field(activity, R.id.price_TextInputLayout).getError());
+
+        // a price that is no number keeps the form and saves nothing
+        type(activity, R.id.name_TextInputLayout, "Tea");
+        type(activity, R.id.price_TextInputLayout, ".");
+        add.performClick();
+        assertEquals("Invalid price", field(activity, R.id.price_TextInputLayout).getError());
+        assertEquals("Tea", field(activity, R.id.name_TextInputLayout).getEditText().getText().toString());
+        assertTrue(new Converter(activity).getAllAvailableItems().isEmpty());
     }
 
     @Test
@@ -108,38 +119,12 @@ public class AddItemActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
 
-        // with it, the picker opens, and answers with a content Uri whose DATA column is the file
+        // with it, the picker opens
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.image_button).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        // a gallery answers with its content Uri, whose DATA column names the photo's file
         File photo = new File(activity.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Uri picked = Uri.parse("content://gallery/images/7");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> open(photo));
-        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String columnName) {
-                return MediaStore.Images.Media.DATA.equals(columnName) ? 0 : -1;
-            }
-
-            @Override
-            public String getString(int columnIndex) {
-                return photo.getAbsolutePath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(PICKED, () -> open(photo));
+        pick(activity, photo.getAbsolutePath());
         assertEquals(40, ((ImageButton) activity.findViewById(R.id.image_button)).getDrawable().getIntrinsicWidth());
 
         // a cancelled pick keeps the earlier choice, and so does recreating the screen
@@ -161,6 +146,60 @@ public class AddItemActivityTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(30, BitmapFactory.decodeFile(copy.getPath()).getHeight());
+    }
+
+    @Test
+    public void imagesThatCannotBeCopiedSaveNothing() throws Exception {
+        AddItemActivity activity = Robolectric.buildActivity(AddItemActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File notes = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "tea".getBytes());
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(PICKED, () -> open(notes));
+        // a gallery that knows no file for the picked image
+        pick(activity, null);
+        assertEquals("No image has picked", ShadowToast.getTextOfLatestToast());
+
+        // a file that is no image keeps the form as it was typed; as on a device, it decodes to null
+        pick(activity, notes.getAbsolutePath());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        type(activity, R.id.name_TextInputLayout, "Tea");
+        type(activity, R.id.price_TextInputLayout, "2.5");
+        activity.findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("Error copy process", ShadowToast.getTextOfLatestToast());
+        assertTrue(new Converter(activity).getAllAvailableItems().isEmpty());
+        assertEquals("Tea", field(activity, R.id.name_TextInputLayout).getEditText().getText().toString());
+        File folder = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "items");
+        assertArrayEquals(new String[]{".nomedia"}, folder.list());
+    }
+
+    // The picker answers with a gallery's content Uri, whose DATA column names the file.
+    private static void pick(AddItemActivity activity, String path) {
+        activity.findViewById(R.id.image_button).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(activity.getContentResolver()).setCursor(PICKED, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return MediaStore.Images.Media.DATA.equals(columnName) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int columnIndex) {
+                return path;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
     }
 
     private static InputStream open(File file) {

@@ -62,8 +62,13 @@ public class ItemsActivityTest {
         assertEquals("Update", text(activity, R.id.btn_ok));
         assertEquals("2.5", field(activity, R.id.price_TextInputLayout));
         assertEquals("green", field(activity, R.id.description_TextInputLayout));
+        TextInputLayout price = activity.findViewById(R.id.price_TextInputLayout);
+        price.getEditText().setText(".");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals("Invalid price", price.getError());
         ((TextInputLayout) activity.findViewById(R.id.name_TextInputLayout)).getEditText().setText("Black tea");
-        ((TextInputLayout) activity.findViewById(R.id.price_TextInputLayout)).getEditText().setText("3");
+        price.getEditText().setText("3");
         ((TextInputLayout) activity.findViewById(R.id.barcode_TextInputLayout)).getEditText().setText("222");
         activity.findViewById(R.id.btn_ok).performClick();
 

@@ -145,6 +145,10 @@ public class MainActivityTest {
         EditText received = ((TextInputLayout) activity.findViewById(R.id.cashIn_TextInputLayout)).getEditText();
         TextView change = activity.findViewById(R.id.cash_out_textView);
         View confirm = activity.findViewById(R.id.confirm_button);
+        // a decimal point typed first counts as nothing received yet
+        received.setText(".");
+        assertEquals("Change: -7.50", change.getText().toString());
+        assertFalse(confirm.isEnabled());
         received.setText("5");
         assertEquals("Change: -2.50", change.getText().toString());
         assertEquals(activity.getColor(R.color.warning), change.getCurrentTextColor());

@@ -81,8 +81,13 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                 Item item = new Item();
                 item.setName(textInputName.getEditText().getText().toString().trim());
                 // The price text must parse as a float. The enabled button only guarantees that it
-                // is non-empty.
-                item.setPrice(Float.valueOf(textInputPrice.getEditText().getText().toString()));
+                // is non-empty, so other text is marked on the field and nothing is saved.
+                try {
+                    item.setPrice(Float.valueOf(textInputPrice.getEditText().getText().toString()));
+                } catch (NumberFormatException e) {
+                    textInputPrice.setError("Invalid price");
+                    return;
+                }
                 item.setDescription(textInputDescription.getEditText().getText().toString().trim());
                 item.setBarcode(textInputBarcode.getEditText().getText().toString().trim());
                 // Set first so the item keeps the placeholder unless the image copy succeeds.
@@ -93,8 +98,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                     File imageDestination = new File(itemsImageDirectory,"."+System.currentTimeMillis());
                     try {
                         // The item is inserted only after the copy succeeds. On IOException
-                        // nothing is saved and imageSource is kept, but the fields below are still
-                        // cleared.
+                        // nothing is saved, and the fields and the picked image are kept.
                         photoEditor.compressAndCopyImage(imageSource,imageDestination,30);
                         item.setImagePath(imageDestination.getAbsolutePath());
                         converter.insertItem(item);
@@ -104,6 +108,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (IOException e) {
                         Toast.makeText(this, "Error copy process", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        return;
                     }
                 }else {
                     converter.insertItem(item);
@@ -150,8 +155,15 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                 Cursor cursor = getContentResolver().query(uri,filePathColumn,null,null,null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String columnString = cursor.getString(columnIndex);
+                String columnString = columnIndex == -1 ? null : cursor.getString(columnIndex);
                 cursor.close();
+                if (columnString == null){
+                    // Without a file path the image can't be copied, so none is picked.
+                    imageButton.setImageResource(R.drawable.ic_add_image);
+                    imageSource = null;
+                    Toast.makeText(this, "No image has picked", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 imageSource = new File(columnString);
             }
         }else {

@@ -41,7 +41,12 @@ public class EditItemActivity extends AddItemActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_ok) {
             item.setName(textInputName.getEditText().getText().toString().trim());
-            item.setPrice(Float.valueOf(textInputPrice.getEditText().getText().toString()));
+            try {
+                item.setPrice(Float.valueOf(textInputPrice.getEditText().getText().toString()));
+            } catch (NumberFormatException e) {
+                textInputPrice.setError("Invalid price");
+                return;
+            }
             item.setDescription(textInputDescription.getEditText().getText().toString().trim());
             item.setBarcode(textInputBarcode.getEditText().getText().toString().trim());
             converter.updateItem(item);

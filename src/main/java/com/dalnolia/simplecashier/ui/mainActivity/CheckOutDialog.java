@@ -39,7 +39,10 @@ public class CheckOutDialog extends AlertDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        MediaPlayer.create(context,R.raw.open_cashier).start();
+                        // Released when the sound ends, so each sale's player is freed.
+                        MediaPlayer mediaPlayer = MediaPlayer.create(context,R.raw.open_cashier);
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+                        mediaPlayer.start();
 
                         Receipt receipt = new Receipt(generateInvoice()
                                 , mainActivityViewModel.getReceived()

@@ -325,7 +325,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 changeTextView.setTextColor(getApplication().getColor(R.color.warning));
             }
             else {
-                received = Float.parseFloat(receivedTextInput.getEditText().getText().toString());
+                try {
+                    received = Float.parseFloat(receivedTextInput.getEditText().getText().toString());
+                } catch (NumberFormatException e) {
+                    // A partial number such as "." counts as nothing received yet.
+                    received = 0.0f;
+                }
                 if (received < mainActivityViewModel.getTotal()){
                     confirmButton.setEnabled(false);
                     // The change is negative while the payment falls short: received 5 against a

@@ -129,9 +129,10 @@ public class ReceiptsActivity extends AppCompatActivity implements Filterable {
                         filteredReceiptArrayList.add(receipt);
                     }
                 }
-                // With no matches, the empty message text switches to no_result.
+                // With no matches, the empty message text switches to no_result, on the main
+                // thread, since this method runs on the filter's own thread.
                 if (filteredReceiptArrayList.size() == 0) {
-                    emptyMassageTextView.setText(getString(R.string.no_result));
+                    runOnUiThread(() -> emptyMassageTextView.setText(getString(R.string.no_result)));
                 }
             }
             FilterResults filterResults = new FilterResults();
