@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertTrue(grid.isShown());
         assertFalse(activity.findViewById(R.id.empty_items_message_view_fragment).isShown());
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals("Tea", ((TextView) grid.getChildAt(0).findViewById(R.id.item_text)).getText().toString());
+        assertEquals("Tea", text(grid.getChildAt(0), R.id.item_text));
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
@@ -40,7 +39,7 @@ public class ReceiptsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void receiptsAreListedSearchedByInvoiceAndOpened() throws Exception {
+    public void receiptsAreListedSearchedByInvoiceAndOpened() {
         Converter converter = new Converter(context);
         for (String invoice : new String[]{"1203", "4578", "120"}) {
             converter.insertReceipt(new Receipt(invoice, 10f, 1f, 9f, 1, 1));
@@ -53,14 +52,14 @@ public class ReceiptsTest {
 
         SearchView search = openSearch(activity);
         search.setQuery("12", false);
-        await(() -> list.getChildCount() == 2);
+        idle();
         assertEquals(2, list.getChildCount());
         assertEquals("120", text(list.getChildAt(1), R.id.invoice_id_text_view));
         search.setQuery("", false);
-        await(() -> list.getChildCount() == 3);
+        idle();
         assertEquals(3, list.getChildCount());
         search.setQuery("45", false);
-        await(() -> list.getChildCount() == 1);
+        idle();
         assertEquals(1, list.getChildCount());
 
         list.getChildAt(0).performClick();
@@ -70,12 +69,12 @@ public class ReceiptsTest {
     }
 
     @Test
-    public void withNoReceiptsTheEmptyMessageShowsAndASearchFindsNothing() throws Exception {
+    public void withNoReceiptsTheEmptyMessageShowsAndASearchFindsNothing() {
         ReceiptsActivity activity = openReceipts();
         assertTrue(activity.findViewById(R.id.empty_receipts_message_view).isShown());
         assertFalse(activity.findViewById(R.id.receipt_recycler_view).isShown());
         openSearch(activity).setQuery("1", false);
-        await(() -> !text(activity, R.id.empty_receipts_message_text_view).equals("No receipts yet"));
+        idle();
         assertEquals("No receipt matches this invoice", text(activity, R.id.empty_receipts_message_text_view));
     }
 
@@ -186,13 +185,5 @@ public class ReceiptsTest {
         ReceiptDetailsActivity activity = Robolectric.buildActivity(ReceiptDetailsActivity.class, intent).setup().get();
         idle();
         return activity;
-    }
-
-    // The filter works on its own thread, then publishes on the main one.
-    private void await(BooleanSupplier filtered) throws InterruptedException {
-        for (int wait = 0; wait < 500 && !filtered.getAsBoolean(); wait++) {
-            Thread.sleep(10);
-            idle();
-        }
     }
 }
