@@ -121,7 +121,7 @@ public class MainActivityViewModel extends ViewModel {
     public void wipeStatusData(){
         itemsArrayList.clear();
         total = received = totalItems = totalQuantity = 0;
-        totalMutableLiveData.setValue((float) 0);
+        totalMutableLiveData.setValue(total);
         totalItemsMutableLiveData.setValue(totalItems);
         totalQuantityMutableLiveData.setValue(totalQuantity);
         itemsListViewMutableLiveData.setValue(itemsArrayList);
