@@ -36,10 +36,10 @@ public class ReceiptsRVAdapter extends RecyclerView.Adapter<ReceiptsRVAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactCardView = inflater.inflate(R.layout.receipt_item_recycler_view, parent, false);
+        View receiptCardView = inflater.inflate(R.layout.receipt_item_recycler_view, parent, false);
         // The listener is captured when the holder is created. setOnCardClickListener must run
         // before rows are created for them to report clicks.
-        return new ViewHolder(contactCardView, onCardClickListener);
+        return new ViewHolder(receiptCardView, onCardClickListener);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
